@@ -42,6 +42,10 @@ public class ServerInfo {
         return icon;
     }
 
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
     public String getStatus() {
         return status;
     }

@@ -361,7 +361,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener, View
         }
     }
 
-    public void hideMenu() {
+    public void collapseMenu() {
         menuLayout.setVisibility(View.GONE);
     }
 
@@ -426,35 +426,35 @@ public class FloatView extends FrameLayout implements View.OnClickListener, View
      * The entries are created in inflateLayout from the constructor, so the listener is applied at
      * once.
      */
-    public void setRefreshListener(OnClickListener listener) {
+    public void setOnRefreshClickListener(OnClickListener listener) {
         this.refreshClickListener = listener;
         if (refreshLayout != null) {
             refreshLayout.setOnClickListener(refreshClickListener);
         }
     }
 
-    public void setGiftListener(OnClickListener listener) {
+    public void setOnGiftClickListener(OnClickListener listener) {
         this.giftClickListener = listener;
         if (giftLayout != null) {
             giftLayout.setOnClickListener(giftClickListener);
         }
     }
 
-    public void setMessageListener(OnClickListener listener) {
+    public void setOnMessageClickListener(OnClickListener listener) {
         this.messageClickListener = listener;
         if (messageLayout != null) {
             messageLayout.setOnClickListener(messageClickListener);
         }
     }
 
-    public void setServiceListener(OnClickListener listener) {
+    public void setOnCustomerServiceClickListener(OnClickListener listener) {
         this.serviceClickListener = listener;
         if (serviceLayout != null) {
             serviceLayout.setOnClickListener(serviceClickListener);
         }
     }
 
-    public void setPersonalCenterListener(OnClickListener listener) {
+    public void setOnPersonalCenterClickListener(OnClickListener listener) {
         this.personalCenterClickListener = listener;
         if (personalCenterClickListener != null) {
             personalCenterLayout.setOnClickListener(personalCenterClickListener);
