@@ -159,17 +159,19 @@ public abstract class SdkTestCase {
         }
     }
 
-    /** The code the stub server printed in place of the SMS to that phone. */
+    /** The next code the stub server printed in place of the SMS to that phone; each is read once. */
     protected static String smsCode(String phone, String type) {
         String[] code = new String[1];
         waitFor(() -> {
             for (String line : stubOutput) {
                 Matcher m = CODE_LINE.matcher(line);
                 if (m.matches() && m.group(1).equals(phone) && m.group(2).equals(type)) {
+                    stubOutput.remove(line);
                     code[0] = m.group(3);
+                    return true;
                 }
             }
-            return code[0] != null;
+            return false;
         });
         return code[0];
     }

@@ -95,7 +95,17 @@ public class ResetPasswordDialog extends BaseDialog {
         regainCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                SdkApi.sendPhoneCode(activity, accountName, "lostPwd", new JsonApiCallback() {
+                    @Override
+                    public void onSuccess(String content) {
+                        ToastUtil.showToast(activity, ResourceUtil.getStringResource(activity, "game_sdk_win_send_identifying_code_success"));
+                    }
 
+                    @Override
+                    public void onFailure(int code, String content, Exception error) {
+                        ToastUtil.showToast(activity, content);
+                    }
+                });
             }
         });
     }

@@ -160,6 +160,8 @@ public class TelRegisterDialog extends BaseDialog {
         lvAreaList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                tvArea.setText(areas.get(position));
+                areaCode = areaCodes[position];
                 lvAreaList.setVisibility(View.GONE);
             }
         });
