@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,6 +76,12 @@ public abstract class SdkTestCase {
         sdk.setExtraListener(new ExtraListener() {
             @Override public void onRefresh() { events.add("refresh"); }
         });
+    }
+
+    /** The game's activity ends, as it tells the SDK. */
+    @After
+    public void endGame() {
+        SdkManager.getInstance().onDestroy(activity);
     }
 
     /** init, as the game calls it, until its listener answers. */
