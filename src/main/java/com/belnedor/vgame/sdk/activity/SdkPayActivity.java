@@ -13,6 +13,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.belnedor.vgame.sdk.SdkConfig;
 import com.belnedor.vgame.sdk.account.UserInfo;
+import com.belnedor.vgame.sdk.js.PayJs;
 import com.belnedor.vgame.sdk.js.SdkJs;
 import com.belnedor.vgame.sdk.util.AppUtil;
 import com.belnedor.vgame.sdk.util.ResourceUtil;
@@ -57,6 +58,7 @@ public class SdkPayActivity extends Activity {
     configureWebView();
     SdkJs sdkJs = new SdkJs(activity, null);
     webView.addJavascriptInterface(sdkJs, "SDK");
+    webView.addJavascriptInterface(new PayJs(activity), "PAY");
     backLayout.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         finish();
