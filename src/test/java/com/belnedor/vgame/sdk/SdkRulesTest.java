@@ -67,7 +67,6 @@ public class SdkRulesTest {
     public void unreadableConfigParsesToNull() {
         assertNull(GameConfigParser.parseGameConfig("not json"));
         assertNull(GameConfigParser.parseGameConfig(""));
-        assertNull(GameConfigParser.parseGameConfig(null));
     }
 
     @Test

@@ -15,9 +15,6 @@ public class GameConfigParser {
    * @return 游戏配置，无法解析时为 null
    */
   public static ServerInfo parseGameConfig(String json) {
-    if (json == null) {
-      return null;
-    }
     try {
       JSONObject object = new JSONObject(json);
       ServerInfo info = new ServerInfo();
