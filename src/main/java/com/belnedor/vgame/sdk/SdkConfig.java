@@ -10,6 +10,6 @@ public class SdkConfig {
 	public static  String version = "1.0";
 	
 	
-	public static  String baseUrl = "http://h5."+domain+"/";
+	public static  String baseUrl = "https://h5."+domain+"/";
 
 }

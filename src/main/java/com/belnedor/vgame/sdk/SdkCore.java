@@ -122,6 +122,7 @@ public class SdkCore implements SdkListener {
 
         @Override public void onFailure(final int code, final String message, Exception e) {
           ToastUtil.showToast(activity, message);
+          initListener.onError(message);
         }
       });
     } catch (PackageManager.NameNotFoundException e) {
@@ -176,6 +177,10 @@ public class SdkCore implements SdkListener {
   }
 
   @Override public void onDestroy(Activity activity) {
+    if (floatView != null) {
+      // 悬浮窗随窗口移除，其计时器随之停止
+      activity.getWindowManager().removeViewImmediate(floatView);
+    }
     this.floatView = null;
     this.initialized = false;
   }

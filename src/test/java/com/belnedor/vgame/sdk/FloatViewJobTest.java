@@ -1,8 +1,10 @@
 package com.belnedor.vgame.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -16,6 +18,9 @@ import com.belnedor.vgame.sdk.dialog.WebViewDialog;
 import com.belnedor.vgame.sdk.js.SdkJs;
 import com.belnedor.vgame.sdk.widget.FloatView;
 import com.tencent.smtt.sdk.WebView;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +95,10 @@ public class FloatViewJobTest extends SdkTestCase {
             android.webkit.WebView page = (android.webkit.WebView)
                     ((WebView) dialog.getView().findViewById(R.id.web_view)).getView();
             assertEquals(PAGES + pages[i] + "&id=1001&session=" + sdk.getSessionId(), shadowOf(page).getLastLoadedUrl());
+            // links on the page's own site stay beside the bridge; other sites open in the browser
+            assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, PAGES + "more"));
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example/"));
+            assertEquals("https://elsewhere.example/", shadowOf(activity).getNextStartedActivity().getDataString());
             // the page's SDK bridge closes its dialog
             ((SdkJs) shadowOf(page).getJavascriptInterface("SDK")).payCompletion("success");
             assertNull(shown(WebViewDialog.class));
@@ -110,14 +119,27 @@ public class FloatViewJobTest extends SdkTestCase {
         assertEquals(-logo.getWidth() / 2, ((FrameLayout.LayoutParams) logo.getLayoutParams()).rightMargin);
     }
 
+    /** The timer threads now running. */
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+        return timers;
+    }
+
     @Test
     public void destroyDropsTheButtonUntilInit() {
         SdkManager sdk = SdkManager.getInstance();
+        Set<Thread> before = timers();
         sdk.showFloatView(activity);
         FloatView first = floatView();
+        Set<Thread> timer = timers();
+        timer.removeAll(before);
+        assertEquals(1, timer.size());
         sdk.onDestroy(activity);
+        // the button leaves the window, and its timer thread ends
+        waitFor(() -> !timer.iterator().next().isAlive());
         sdk.showFloatView(activity);
-        assertEquals(first, floatView());
+        assertNull(floatView());
         events.clear();
         initSdk();
         sdk.showFloatView(activity);

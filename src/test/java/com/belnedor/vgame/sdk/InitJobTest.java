@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.belnedor.vgame.sdk.api.LoginStore;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /** Job 1, init, and job 8, the game URL. */
@@ -24,7 +26,7 @@ public class InitJobTest extends SdkTestCase {
         setGameId(9999);
         SdkManager.getInstance().init(activity);
         waitFor(() -> "游戏不存在".equals(latestToast()));
-        assertTrue(events.isEmpty());
+        assertEquals(Arrays.asList("init error: 游戏不存在"), events);
     }
 
     @Test

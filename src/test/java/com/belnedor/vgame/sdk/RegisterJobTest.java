@@ -84,6 +84,9 @@ public class RegisterJobTest extends SdkTestCase {
         type(forget, R.id.et_bind_address, phone);
         forget.findViewById(R.id.btn_next).performClick();
         waitFor(() -> shown(ResetPasswordDialog.class) != null);
+        // the system recreates the activity and its dialog, as on rotation, and the game tells the SDK
+        activity = game.recreate().get();
+        SdkManager.getInstance().onCreate(activity);
         View reset = shown(ResetPasswordDialog.class).getView();
         assertEquals(phone, text(reset, R.id.tv_account));
         smsCode(phone, "lostPwd");

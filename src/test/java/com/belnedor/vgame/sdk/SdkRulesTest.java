@@ -4,29 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.belnedor.vgame.sdk.api.GameConfigParser;
 import com.belnedor.vgame.sdk.api.LoginStore;
+import com.belnedor.vgame.sdk.net.HttpClient;
 import com.belnedor.vgame.sdk.net.SignedParams;
 import com.belnedor.vgame.sdk.net.callback.JsonApiCallback;
 import com.belnedor.vgame.sdk.util.AppUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules that every job rests on: signing, reply parsing, stored accounts, the channel. */
+/** The rules that every job rests on: signing, the HTTP client, reply parsing, stored accounts, the channel. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRulesTest {
 
@@ -61,6 +67,37 @@ public class SdkRulesTest {
         callback.onMessage(context, "<html>502</html>");
         assertEquals(Arrays.asList("success {\"uid\":\"7\"}", "201 wrong password",
                 JsonApiCallback.DATA_ERROR + " 服务器返回数据错误"), calls);
+    }
+
+    @Test
+    public void httpClientSendsBackCookiesAndAnswersFailureOnTheMainThread() throws Exception {
+        List<String> cookiesSent = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            cookiesSent.add(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+            exchange.getResponseHeaders().add("Set-Cookie", "sid=s1");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        List<Thread> answered = new ArrayList<>();
+        JsonApiCallback callback = new JsonApiCallback() {
+            @Override public void onSuccess(String data) { answered.add(Thread.currentThread()); }
+            @Override public void onFailure(int code, String message, Exception e) { answered.add(Thread.currentThread()); }
+        };
+        HttpClient.getInstance().init(context);
+        for (int i = 1; i <= 2; i++) {
+            HttpClient.getInstance().post2(url, new HashMap<>(), callback);
+            int calls = i;
+            SdkTestCase.waitFor(() -> answered.size() == calls);
+        }
+        assertEquals(Arrays.asList("null", "sid=s1"), cookiesSent);
+
+        server.stop(0);
+        HttpClient.getInstance().post2(url, new HashMap<>(), callback);
+        SdkTestCase.waitFor(() -> answered.size() == 3);
+        assertEquals(Looper.getMainLooper().getThread(), answered.get(2));
     }
 
     @Test

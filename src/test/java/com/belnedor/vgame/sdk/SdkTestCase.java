@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -51,12 +52,14 @@ public abstract class SdkTestCase {
     /** What the listeners reported, in order: "init", "init error: ...", "login", ... */
     protected final List<String> events = new CopyOnWriteArrayList<>();
     protected Activity activity;
+    protected ActivityController<Activity> game;
 
     @Before
     public void startGame() throws Exception {
         startStub();
         setGameId(GAME_ID);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        game = Robolectric.buildActivity(Activity.class).setup();
+        activity = game.get();
         SdkManager sdk = SdkManager.getInstance();
         sdk.onCreate(activity);
         sdk.setInitListener(new InitListener() {

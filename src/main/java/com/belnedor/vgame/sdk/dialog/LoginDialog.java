@@ -139,7 +139,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             LoginStore.setAutoLogin(activity, !isCheck);
         } else if (id == ResourceUtil.getIdResourceId(activity, "iv_show_password")) { //明文/密文显示
             if (passwordInput.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-                passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showPasswordIcon.setImageResource(ResourceUtil.getDrawableResourceId(activity, "game_sdk_show_password"));
             } else {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -32,6 +32,10 @@ public class ResetPasswordDialog extends BaseDialog {
     @SuppressLint("ValidFragment")
     public ResetPasswordDialog(String accountName) {
         this.accountName = accountName;
+        // 系统重建弹窗时只调用无参构造方法，账号随参数保存
+        Bundle arguments = new Bundle();
+        arguments.putString("accountName", accountName);
+        setArguments(arguments);
     }
 
     /**
@@ -113,6 +117,7 @@ public class ResetPasswordDialog extends BaseDialog {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        accountName = getArguments().getString("accountName");
         accountView.setText(accountName);
     }
 

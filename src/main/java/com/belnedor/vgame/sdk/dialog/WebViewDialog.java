@@ -2,7 +2,9 @@ package com.belnedor.vgame.sdk.dialog;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -17,6 +19,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.belnedor.vgame.sdk.api.LoginStore;
 import com.belnedor.vgame.sdk.js.SdkJs;
+import com.belnedor.vgame.sdk.util.AppUtil;
 import com.belnedor.vgame.sdk.util.ResourceUtil;
 
 /**
@@ -42,6 +45,11 @@ public class WebViewDialog extends BaseDialog{
         this.activity = activity;
         this.title = title;
         this.url = url + "&session=" + LoginStore.getSessionId(activity);
+        // 系统重建弹窗时只调用无参构造方法，标题和地址随参数保存
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("url", this.url);
+        setArguments(arguments);
     }
 
     @Override
@@ -85,6 +93,11 @@ public class WebViewDialog extends BaseDialog{
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                // 其他站点的网页交给浏览器打开，SDK 接口只留给本弹窗所在站点的页面
+                if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewDialog.this.url).getHost())) {
+                    AppUtil.openUrl(activity, url);
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(webView, url);
             }
 
@@ -112,6 +125,8 @@ public class WebViewDialog extends BaseDialog{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        title = getArguments().getString("title");
+        url = getArguments().getString("url");
         webView.loadUrl(url);
         tvTitle.setText(title);
     }

@@ -63,6 +63,7 @@ public class HttpClient {
       @Override
       public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         if (cookies != null && cookies.size() > 0) {
+          cookieStore.put(url.host(), cookies);
           String currentUrl = url.uri().toString();
           if (currentUrl.contains(ApiUrls.loginUrl)) {
             String cookiesStr = AppUtil.cookiesToString(cookies);
@@ -92,8 +93,14 @@ public class HttpClient {
     client.newCall(request).enqueue(new Callback() {
 
       @Override
-      public void onFailure(Call call, IOException e) {
-        callback.onFailure(1002, ResourceUtil.getStringResource(appContext,"game_sdk_net_work_error"), e);
+      public void onFailure(Call call, final IOException e) {
+        // 与成功回复一样在主线程回调
+        handler.post(new Runnable() {
+          @Override
+          public void run() {
+            callback.onFailure(1002, ResourceUtil.getStringResource(appContext,"game_sdk_net_work_error"), e);
+          }
+        });
       }
 
       @Override

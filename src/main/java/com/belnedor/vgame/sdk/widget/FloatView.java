@@ -164,7 +164,20 @@ public class FloatView extends FrameLayout implements View.OnClickListener, View
             timer = new Timer();
             hide();
         } catch (Exception ae) {
+            // 窗口未能添加时交给调用方，不留下无法使用的悬浮窗
+            throw ae;
         }
+    }
+
+    /**
+     * Removed from the window when the game's activity ends: the timer thread stops and queued
+     * messages are dropped.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -307,7 +320,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener, View
                 float dx = event.getX();
                 float dy = event.getY();
                 // 移动超过阈值才视为拖动
-                if (Math.abs(downX - dx) > 3 && Math.abs(downY - dy) > 3) {
+                if (Math.abs(downX - dx) > 3 || Math.abs(downY - dy) > 3) {
                     dragged = true;
                     layoutParams.x = (int) (rawX - downX);
                     layoutParams.y = (int) (rawY - downY);
@@ -456,7 +469,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener, View
 
     public void setOnPersonalCenterClickListener(OnClickListener listener) {
         this.personalCenterClickListener = listener;
-        if (personalCenterClickListener != null) {
+        if (personalCenterLayout != null) {
             personalCenterLayout.setOnClickListener(personalCenterClickListener);
         }
     }
