@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -71,7 +72,7 @@ public class SdkRulesTest {
 
     @Test
     public void httpClientSendsBackCookiesAndAnswersFailureOnTheMainThread() throws Exception {
-        List<String> cookiesSent = new ArrayList<>();
+        List<String> cookiesSent = new CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             cookiesSent.add(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
