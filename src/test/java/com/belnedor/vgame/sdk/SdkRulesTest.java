@@ -89,14 +89,14 @@ public class SdkRulesTest {
         };
         HttpClient.getInstance().init(context);
         for (int i = 1; i <= 2; i++) {
-            HttpClient.getInstance().post2(url, new HashMap<>(), callback);
+            HttpClient.getInstance().post(url, new HashMap<>(), callback);
             int calls = i;
             SdkTestCase.waitFor(() -> answered.size() == calls);
         }
         assertEquals(Arrays.asList("null", "sid=s1"), cookiesSent);
 
         server.stop(0);
-        HttpClient.getInstance().post2(url, new HashMap<>(), callback);
+        HttpClient.getInstance().post(url, new HashMap<>(), callback);
         SdkTestCase.waitFor(() -> answered.size() == 3);
         assertEquals(Looper.getMainLooper().getThread(), answered.get(2));
     }

@@ -23,7 +23,7 @@ public class SdkApi {
     params.addParam("channel", GameState.channel);
     params.addParam("device", Build.MANUFACTURER + " " + Build.MODEL);
     params.addParam("osVersion", Build.VERSION.RELEASE);
-    HttpClient.getInstance().post2(ApiUrls.initUrl, params.build(), callback);
+    HttpClient.getInstance().post(ApiUrls.initUrl, params.build(), callback);
   }
 
   public static void login(Context context, String username, String password, JsonApiCallback callback) {
@@ -32,7 +32,7 @@ public class SdkApi {
     params.addParam("password", password);
     params.addParam("gameId", GameState.gameId + "");
     params.addParam("channel", GameState.channel);
-    HttpClient.getInstance().post2(ApiUrls.loginUrl, params.build(), callback);
+    HttpClient.getInstance().post(ApiUrls.loginUrl, params.build(), callback);
   }
 
   /**
@@ -47,7 +47,7 @@ public class SdkApi {
     params.addParam("code", code);
     params.addParam("gameId", gameId);
     params.addParam("channel", GameState.channel);
-    HttpClient.getInstance().post2(ApiUrls.registerUrl, params.build(), callback);
+    HttpClient.getInstance().post(ApiUrls.registerUrl, params.build(), callback);
   }
 
   /**
@@ -57,7 +57,7 @@ public class SdkApi {
     SignedParams params = new SignedParams();
     params.addParam("phone", phone);
     params.addParam("type", type);
-    HttpClient.getInstance().post2(ApiUrls.codeUrl, params.build(), callback);
+    HttpClient.getInstance().post(ApiUrls.codeUrl, params.build(), callback);
   }
 
   public static void resetPassword(Context context, String phone, String password, String code,
@@ -66,6 +66,6 @@ public class SdkApi {
     params.addParam("phone", phone);
     params.addParam("password", password);
     params.addParam("code", code);
-    HttpClient.getInstance().post2(ApiUrls.forgetPasswordUrl, params.build(), callback);
+    HttpClient.getInstance().post(ApiUrls.forgetPasswordUrl, params.build(), callback);
   }
 }

@@ -80,7 +80,7 @@ public class HttpClient {
     }).build();
   }
 
-  public void post2(String url, Map<String, String> params, final ResultCallback callback) {
+  public void post(String url, Map<String, String> params, final ResultCallback callback) {
     FormBody.Builder builder = new FormBody.Builder();
     String  postUrl = "";
     for (Map.Entry<String, String> entry : params.entrySet()) {
