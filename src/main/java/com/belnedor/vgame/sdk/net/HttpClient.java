@@ -82,12 +82,8 @@ public class HttpClient {
 
   public void post(String url, Map<String, String> params, final ResultCallback callback) {
     FormBody.Builder builder = new FormBody.Builder();
-    String  postUrl = "";
     for (Map.Entry<String, String> entry : params.entrySet()) {
       builder.add(entry.getKey(), entry.getValue());
-
-      params.put(entry.getKey(), entry.getValue());
-      postUrl+="&"+entry.getKey()+"="+entry.getValue();
     }
     Request request = new Request.Builder().url(url).post(builder.build()).build();
     client.newCall(request).enqueue(new Callback() {

@@ -30,8 +30,8 @@ public class SignedParams {
         String sign = computeSign(params);
         params.put("sign", sign);
         Map retMap = new LinkedHashMap();
-        Set<Map.Entry<String, String>> entrys2 = params.entrySet();
-        for (Map.Entry<String, String> entry : entrys2) {
+        Set<Map.Entry<String, String>> entries = params.entrySet();
+        for (Map.Entry<String, String> entry : entries) {
             retMap.put(entry.getKey(), entry.getValue());
         }
 
@@ -50,14 +50,12 @@ public class SignedParams {
                 return key1.compareTo(key2);
             }
         });
-        Set<Map.Entry<String, String>> entrys = paramsMap.entrySet();
-        for (Map.Entry<String, String> entry : entrys) {
+        Set<Map.Entry<String, String>> entries = paramsMap.entrySet();
+        for (Map.Entry<String, String> entry : entries) {
             params.put(entry.getKey(), entry.getValue());
         }
-        Set<Map.Entry<String, String>> entrys2 = params.entrySet();
-        for (Map.Entry<String, String> entry : entrys2) {
-            params.put(entry.getKey(), entry.getValue());
-
+        Set<Map.Entry<String, String>> sortedEntries = params.entrySet();
+        for (Map.Entry<String, String> entry : sortedEntries) {
             signStr += entry.getKey() + "=" + entry.getValue() + "&";
         }
         signStr += "key=YOUR_SIGN_KEY";
