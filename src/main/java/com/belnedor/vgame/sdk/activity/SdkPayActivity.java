@@ -51,10 +51,10 @@ public class SdkPayActivity extends Activity {
    * 绑定uI事件
    */
   private void bindViews() {
-    webView = (WebView) findViewById(ResourceUtil.getIdResourceId(activity, "web_view"));
-    backLayout = (FrameLayout) findViewById(ResourceUtil.getIdResourceId(activity, "fl_back"));
-    closeIcon = (ImageView) findViewById(ResourceUtil.getIdResourceId(activity, "iv_dismiss"));
-    titleView = (TextView) findViewById(ResourceUtil.getIdResourceId(activity, "tv_title"));
+    webView = findViewById(ResourceUtil.getIdResourceId(activity, "web_view"));
+    backLayout = findViewById(ResourceUtil.getIdResourceId(activity, "fl_back"));
+    closeIcon = findViewById(ResourceUtil.getIdResourceId(activity, "iv_dismiss"));
+    titleView = findViewById(ResourceUtil.getIdResourceId(activity, "tv_title"));
     configureWebView();
     SdkJs sdkJs = new SdkJs(activity, null);
     webView.addJavascriptInterface(sdkJs, "SDK");

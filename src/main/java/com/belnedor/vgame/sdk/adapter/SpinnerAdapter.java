@@ -42,7 +42,7 @@ public class SpinnerAdapter extends BaseAdapter {
       viewHolder = new ViewHolder();
       convertView = LayoutInflater.from(context).inflate(
           ResourceUtil.getLayoutResourceId(context, "game_sdk_item_spinner_list"), parent, false);
-      viewHolder.textView = (TextView) convertView.findViewById(ResourceUtil.getIdResourceId(context,"tv_name"));
+      viewHolder.textView = convertView.findViewById(ResourceUtil.getIdResourceId(context,"tv_name"));
       convertView.setTag(viewHolder);
     } else {
       viewHolder = (ViewHolder) convertView.getTag();

@@ -23,10 +23,10 @@ public class ForgetPasswordDialog extends BaseDialog {
      */
     @Override
     protected void initViews(View view) {
-        ImageView ivBack = (ImageView) view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_back"));
-        ImageView ivDismiss = (ImageView) view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_dismiss"));
-        phoneInput = (ClearEditText) view.findViewById(ResourceUtil.getIdResourceId(activity, "et_bind_address"));
-        Button nextButton = (Button) view.findViewById(ResourceUtil.getIdResourceId(activity, "btn_next"));
+        ImageView ivBack = view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_back"));
+        ImageView ivDismiss = view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_dismiss"));
+        phoneInput = view.findViewById(ResourceUtil.getIdResourceId(activity, "et_bind_address"));
+        Button nextButton = view.findViewById(ResourceUtil.getIdResourceId(activity, "btn_next"));
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

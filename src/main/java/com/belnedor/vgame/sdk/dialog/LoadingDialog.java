@@ -37,8 +37,8 @@ public class LoadingDialog {
         View view = View.inflate(activity, ResourceUtil.getLayoutResourceId(activity, "game_sdk_dialog_loading"), null);
         dialog.setCancelable(false);
         dialog.setContentView(view);
-        ImageView ivLoading = (ImageView) view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_loading"));
-        TextView tvHint = (TextView) view.findViewById(ResourceUtil.getIdResourceId(activity, "tv_loading_hint"));
+        ImageView ivLoading = view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_loading"));
+        TextView tvHint = view.findViewById(ResourceUtil.getIdResourceId(activity, "tv_loading_hint"));
         tvHint.setVisibility(View.GONE);
         Animation animation = AnimationUtils.loadAnimation(activity, ResourceUtil.getResourceIdByName(activity, "anim", "game_sdk_loading_rotate"));
         ivLoading.startAnimation(animation);

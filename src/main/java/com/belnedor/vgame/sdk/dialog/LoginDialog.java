@@ -64,18 +64,18 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
      */
     @Override
     protected void initViews(View view) {
-        ImageView ivDismiss = (ImageView) view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_dismiss"));
-        accountInput = (EditText) view.findViewById(ResourceUtil.getIdResourceId(activity, "et_account"));
-        ImageView ivAccountList = (ImageView) view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_account_list"));
-        passwordInput = (EditText) view.findViewById(ResourceUtil.getIdResourceId(activity, "et_password"));
-        showPasswordIcon = (ImageView) view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_show_password"));
-        Button loginButton = (Button) view.findViewById(ResourceUtil.getIdResourceId(activity, "btn_login"));
-        forgetPasswordView = (TextView) view.findViewById(ResourceUtil.getIdResourceId(activity, "tv_forget_password"));
-        Button registerButton = (Button) view.findViewById(ResourceUtil.getIdResourceId(activity, "tv_register_now"));
-        autoLoginIcon = (ImageView) view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_auto_login"));
-        autoLoginLayout = (LinearLayout) view.findViewById(ResourceUtil.getIdResourceId(activity, "ll_auto_login"));
-        touristLoginLayout = (LinearLayout) view.findViewById(ResourceUtil.getIdResourceId(activity, "ll_tourist_login"));
-        accountListView = (ListView) view.findViewById(ResourceUtil.getIdResourceId(activity, "lv_account_list"));
+        ImageView ivDismiss = view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_dismiss"));
+        accountInput = view.findViewById(ResourceUtil.getIdResourceId(activity, "et_account"));
+        ImageView ivAccountList = view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_account_list"));
+        passwordInput = view.findViewById(ResourceUtil.getIdResourceId(activity, "et_password"));
+        showPasswordIcon = view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_show_password"));
+        Button loginButton = view.findViewById(ResourceUtil.getIdResourceId(activity, "btn_login"));
+        forgetPasswordView = view.findViewById(ResourceUtil.getIdResourceId(activity, "tv_forget_password"));
+        Button registerButton = view.findViewById(ResourceUtil.getIdResourceId(activity, "tv_register_now"));
+        autoLoginIcon = view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_auto_login"));
+        autoLoginLayout = view.findViewById(ResourceUtil.getIdResourceId(activity, "ll_auto_login"));
+        touristLoginLayout = view.findViewById(ResourceUtil.getIdResourceId(activity, "ll_tourist_login"));
+        accountListView = view.findViewById(ResourceUtil.getIdResourceId(activity, "lv_account_list"));
         ivDismiss.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         forgetPasswordView.setOnClickListener(this);

@@ -33,12 +33,12 @@ public class QuickRegisterDialog extends BaseDialog {
      */
     @Override
     protected void initViews(View view) {
-        backIcon = (ImageView) view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_back"));
-        titleView = (TextView) view.findViewById(ResourceUtil.getIdResourceId(activity, "tv_title"));
-        noticeView = (TextView) view.findViewById(ResourceUtil.getIdResourceId(activity, "tv_notice"));
-        userNameInput = (ClearEditText) view.findViewById(ResourceUtil.getIdResourceId(activity, "et_user_name"));
-        passwordInput = (ClearEditText) view.findViewById(ResourceUtil.getIdResourceId(activity, "et_password"));
-        registerButton = (Button) view.findViewById(ResourceUtil.getIdResourceId(activity, "btn_register"));
+        backIcon = view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_back"));
+        titleView = view.findViewById(ResourceUtil.getIdResourceId(activity, "tv_title"));
+        noticeView = view.findViewById(ResourceUtil.getIdResourceId(activity, "tv_notice"));
+        userNameInput = view.findViewById(ResourceUtil.getIdResourceId(activity, "et_user_name"));
+        passwordInput = view.findViewById(ResourceUtil.getIdResourceId(activity, "et_password"));
+        registerButton = view.findViewById(ResourceUtil.getIdResourceId(activity, "btn_register"));
         /*初始化一个游客用户名*/
         String username = System.currentTimeMillis() + "";
         double r = Math.random() * 100;

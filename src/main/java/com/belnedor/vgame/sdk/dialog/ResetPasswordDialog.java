@@ -43,14 +43,14 @@ public class ResetPasswordDialog extends BaseDialog {
      */
     @Override
     protected void initViews(View view) {
-        ImageView ivBack = (ImageView) view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_back"));
-        ImageView ivDismiss = (ImageView) view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_dismiss"));
-        accountView = (TextView) view.findViewById(ResourceUtil.getIdResourceId(activity, "tv_account"));
-        identifyingCodeInput = (ClearEditText) view.findViewById(ResourceUtil.getIdResourceId(activity, "et_identifying_code"));
-        newPasswordInput = (ClearEditText) view.findViewById(ResourceUtil.getIdResourceId(activity, "et_password"));
-        repeatPasswordInput = (ClearEditText) view.findViewById(ResourceUtil.getIdResourceId(activity, "et_repeat_password"));
-        Button saveButton = (Button) view.findViewById(ResourceUtil.getIdResourceId(activity, "btn_save"));
-        Button regainCodeButton = (Button) view.findViewById(ResourceUtil.getIdResourceId(activity, "btn_regain_code"));
+        ImageView ivBack = view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_back"));
+        ImageView ivDismiss = view.findViewById(ResourceUtil.getIdResourceId(activity, "iv_dismiss"));
+        accountView = view.findViewById(ResourceUtil.getIdResourceId(activity, "tv_account"));
+        identifyingCodeInput = view.findViewById(ResourceUtil.getIdResourceId(activity, "et_identifying_code"));
+        newPasswordInput = view.findViewById(ResourceUtil.getIdResourceId(activity, "et_password"));
+        repeatPasswordInput = view.findViewById(ResourceUtil.getIdResourceId(activity, "et_repeat_password"));
+        Button saveButton = view.findViewById(ResourceUtil.getIdResourceId(activity, "btn_save"));
+        Button regainCodeButton = view.findViewById(ResourceUtil.getIdResourceId(activity, "btn_regain_code"));
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

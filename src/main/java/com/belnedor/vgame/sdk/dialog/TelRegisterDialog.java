@@ -45,17 +45,17 @@ public class TelRegisterDialog extends BaseDialog {
 
     @Override
     protected void initViews(View view) {
-        ivBack = (ImageView) view.findViewById(ResourceUtil.getIdResourceId(activity,"iv_back"));
-        ivDismiss = (ImageView) view.findViewById(ResourceUtil.getIdResourceId(activity,"iv_dismiss"));
-        ivAreaList = (ImageView) view.findViewById(ResourceUtil.getIdResourceId(activity,"iv_area_list"));
-        tvTitle = (TextView) view.findViewById(ResourceUtil.getIdResourceId(activity,"tv_title"));
-        tvArea = (TextView) view.findViewById(ResourceUtil.getIdResourceId(activity,"tv_area"));
-        etTel = (EditText) view.findViewById(ResourceUtil.getIdResourceId(activity,"et_tel"));
-        etIdentifyingCode = (EditText) view.findViewById(ResourceUtil.getIdResourceId(activity,"et_identifying_code"));
-        etPassword = (EditText) view.findViewById(ResourceUtil.getIdResourceId(activity,"et_password"));
-        btnSendCode = (Button) view.findViewById(ResourceUtil.getIdResourceId(activity,"btn_send_code"));
-        btnRegister = (Button) view.findViewById(ResourceUtil.getIdResourceId(activity,"btn_register"));
-        lvAreaList = (ListView) view.findViewById(ResourceUtil.getIdResourceId(activity,"lv_area_list"));
+        ivBack = view.findViewById(ResourceUtil.getIdResourceId(activity,"iv_back"));
+        ivDismiss = view.findViewById(ResourceUtil.getIdResourceId(activity,"iv_dismiss"));
+        ivAreaList = view.findViewById(ResourceUtil.getIdResourceId(activity,"iv_area_list"));
+        tvTitle = view.findViewById(ResourceUtil.getIdResourceId(activity,"tv_title"));
+        tvArea = view.findViewById(ResourceUtil.getIdResourceId(activity,"tv_area"));
+        etTel = view.findViewById(ResourceUtil.getIdResourceId(activity,"et_tel"));
+        etIdentifyingCode = view.findViewById(ResourceUtil.getIdResourceId(activity,"et_identifying_code"));
+        etPassword = view.findViewById(ResourceUtil.getIdResourceId(activity,"et_password"));
+        btnSendCode = view.findViewById(ResourceUtil.getIdResourceId(activity,"btn_send_code"));
+        btnRegister = view.findViewById(ResourceUtil.getIdResourceId(activity,"btn_register"));
+        lvAreaList = view.findViewById(ResourceUtil.getIdResourceId(activity,"lv_area_list"));
 
         areaCode = "86";
 

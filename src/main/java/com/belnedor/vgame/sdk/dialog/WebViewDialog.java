@@ -66,10 +66,10 @@ public class WebViewDialog extends BaseDialog{
 
     @Override
     protected void initViews(View view) {
-        webView = (WebView) view.findViewById(ResourceUtil.getIdResourceId(activity,"web_view"));
-        tvTitle = (TextView) view.findViewById(ResourceUtil.getIdResourceId(activity,"tv_title"));
-        flBack = (FrameLayout) view.findViewById(ResourceUtil.getIdResourceId(activity,"fl_back"));
-        ivDismiss = (ImageView) view.findViewById(ResourceUtil.getIdResourceId(activity,"iv_dismiss"));
+        webView = view.findViewById(ResourceUtil.getIdResourceId(activity,"web_view"));
+        tvTitle = view.findViewById(ResourceUtil.getIdResourceId(activity,"tv_title"));
+        flBack = view.findViewById(ResourceUtil.getIdResourceId(activity,"fl_back"));
+        ivDismiss = view.findViewById(ResourceUtil.getIdResourceId(activity,"iv_dismiss"));
 
         SdkJs sdkJs = new SdkJs(activity, this);
         webView.addJavascriptInterface(sdkJs, "SDK");

@@ -226,24 +226,24 @@ public class FloatView extends FrameLayout implements View.OnClickListener, View
     private View inflateLayout(Context context) {
         View view = LayoutInflater.from(context).inflate(
                 ResourceUtil.getLayoutResourceId(context, "game_sdk_weight_float_view"), null);
-        logoView = (ImageView) view
+        logoView = view
                 .findViewById(ResourceUtil.getIdResourceId(context, "iv_float_view_logo"));
 
-        menuLayout = (LinearLayout) view
+        menuLayout = view
                 .findViewById(ResourceUtil.getIdResourceId(context, "ll_float_view_menu"));
-        floatLayout = (FrameLayout) view
+        floatLayout = view
                 .findViewById(ResourceUtil.getIdResourceId(context, "fl_float_view"));
-        rootLayout = (RelativeLayout) view
+        rootLayout = view
                 .findViewById(ResourceUtil.getIdResourceId(context, "rl_float_view_root"));
-        refreshLayout = (LinearLayout) view
+        refreshLayout = view
                 .findViewById(ResourceUtil.getIdResourceId(context, "ll_refresh"));
-        giftLayout = (LinearLayout) view
+        giftLayout = view
                 .findViewById(ResourceUtil.getIdResourceId(context, "ll_gift"));
-        messageLayout = (LinearLayout) view
+        messageLayout = view
                 .findViewById(ResourceUtil.getIdResourceId(context, "ll_message"));
-        serviceLayout = (LinearLayout) view
+        serviceLayout = view
                 .findViewById(ResourceUtil.getIdResourceId(context, "ll_customer_service"));
-        personalCenterLayout = (LinearLayout) view
+        personalCenterLayout = view
                 .findViewById(ResourceUtil.getIdResourceId(context, "ll_personal_center"));
 
         // Dragging is handled on the inflated root, while the click on rl_float_view_root opens
