@@ -114,7 +114,7 @@ public class SdkCore implements SdkListener {
             initListener.onError(ResourceUtil.getStringResource(activity,
                 "game_sdk_return_data_error_from_server"));
           } else {
-            verticalScreen = sdkData.isEnabled();
+            verticalScreen = sdkData.isVerticalScreen();
             initialized = true;
             initListener.onSuccess();
           }
@@ -206,7 +206,7 @@ public class SdkCore implements SdkListener {
   }
 
   @Override public String getSplashUrl() {
-    return sdkData.getVersion();
+    return sdkData.getSplashUrl();
   }
 
   @Override public void setInitListener(InitListener initListener) {
@@ -259,7 +259,7 @@ public class SdkCore implements SdkListener {
       floatView.setOnGiftClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           new WebViewDialog(activity,
-              ResourceUtil.getStringResource(activity, "game_sdk_win_gift"), sdkData.getName())
+              ResourceUtil.getStringResource(activity, "game_sdk_win_gift"), sdkData.getGiftUrl())
               .showFromActivity(activity);
           floatView.collapseMenu();
         }
@@ -268,14 +268,14 @@ public class SdkCore implements SdkListener {
         @Override public void onClick(View v) {
           new WebViewDialog(activity,
               ResourceUtil.getStringResource(activity, "game_sdk_win_customer_service"),
-              sdkData.getStatus()).showFromActivity(activity);
+              sdkData.getCustomerServiceUrl()).showFromActivity(activity);
           floatView.collapseMenu();
         }
       });
       floatView.setOnMessageClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           new WebViewDialog(activity,
-              ResourceUtil.getStringResource(activity, "game_sdk_win_message"), sdkData.getIcon())
+              ResourceUtil.getStringResource(activity, "game_sdk_win_message"), sdkData.getMessageUrl())
               .showFromActivity(activity);
           floatView.collapseMenu();
         }
@@ -284,7 +284,7 @@ public class SdkCore implements SdkListener {
         @Override public void onClick(View v) {
           new WebViewDialog(activity,
               ResourceUtil.getStringResource(activity, "game_sdk_win_personal_center"),
-              sdkData.getHost()).showFromActivity(activity);
+              sdkData.getPersonalCenterUrl()).showFromActivity(activity);
           floatView.collapseMenu();
         }
       });

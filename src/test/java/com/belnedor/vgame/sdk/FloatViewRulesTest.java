@@ -36,17 +36,17 @@ public class FloatViewRulesTest {
     @Test
     public void entriesShowOnlyForConfiguredPages() {
         ServerInfo config = new ServerInfo();
-        config.setName("http://gift?");
-        config.setStatus("http://service?");
+        config.setGiftUrl("http://gift?");
+        config.setCustomerServiceUrl("http://service?");
         FloatView button = new FloatView(activity, config);
         int[] entries = {R.id.ll_refresh, R.id.ll_gift, R.id.ll_customer_service, R.id.ll_message, R.id.ll_personal_center};
         int[] visibility = {View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE};
         for (int i = 0; i < entries.length; i++) {
             assertEquals(visibility[i], button.findViewById(entries[i]).getVisibility());
         }
-        config.setIcon("http://message?");
-        config.setHost("http://center?");
-        config.setStatus("");
+        config.setMessageUrl("http://message?");
+        config.setPersonalCenterUrl("http://center?");
+        config.setCustomerServiceUrl("");
         button = new FloatView(activity, config);
         assertEquals(View.GONE, button.findViewById(R.id.ll_customer_service).getVisibility());
         assertEquals(View.VISIBLE, button.findViewById(R.id.ll_message).getVisibility());

@@ -1,80 +1,80 @@
 package com.belnedor.vgame.sdk.account;
 
 /**
- * 游戏服务器实体类
+ * 初始化接口返回的游戏配置
  */
 public class ServerInfo {
 
-    private String name;
-    private String host;
+    private String giftUrl;
+    private String personalCenterUrl;
     private String port;
-    private String icon;
-    private String status;
+    private String messageUrl;
+    private String customerServiceUrl;
     private String region;
-    private String version;
+    private String splashUrl;
     private String notice;
-    private boolean enabled;
+    private boolean verticalScreen;
 
     public ServerInfo() {
     }
 
-    public String getName() {
-        return name;
+    public String getGiftUrl() {
+        return giftUrl;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setGiftUrl(String giftUrl) {
+        this.giftUrl = giftUrl;
     }
 
-    public String getHost() {
-        return host;
+    public String getPersonalCenterUrl() {
+        return personalCenterUrl;
     }
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setPersonalCenterUrl(String personalCenterUrl) {
+        this.personalCenterUrl = personalCenterUrl;
     }
 
     public void setPort(String port) {
         this.port = port;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getMessageUrl() {
+        return messageUrl;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setMessageUrl(String messageUrl) {
+        this.messageUrl = messageUrl;
     }
 
-    public String getStatus() {
-        return status;
+    public String getCustomerServiceUrl() {
+        return customerServiceUrl;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setCustomerServiceUrl(String customerServiceUrl) {
+        this.customerServiceUrl = customerServiceUrl;
     }
 
     public void setRegion(String region) {
         this.region = region;
     }
 
-    public String getVersion() {
-        return version;
+    public String getSplashUrl() {
+        return splashUrl;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setSplashUrl(String splashUrl) {
+        this.splashUrl = splashUrl;
     }
 
     public void setNotice(String notice) {
         this.notice = notice;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isVerticalScreen() {
+        return verticalScreen;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setVerticalScreen(boolean verticalScreen) {
+        this.verticalScreen = verticalScreen;
     }
 }

@@ -11,22 +11,23 @@ import org.json.JSONObject;
 public class GameConfigParser {
 
   /**
-   * @param json 初始化回复中 data 的文本，键为 ServerInfo 的字段名
+   * @param json 初始化回复中 data 的文本：name、host、icon、status 为礼包、个人中心、消息、客服
+   *             页面地址，version 为闪屏图片地址，enabled 为竖屏开关
    * @return 游戏配置，无法解析时为 null
    */
   public static ServerInfo parseGameConfig(String json) {
     try {
       JSONObject object = new JSONObject(json);
       ServerInfo info = new ServerInfo();
-      info.setName(object.optString("name"));
-      info.setHost(object.optString("host"));
+      info.setGiftUrl(object.optString("name"));
+      info.setPersonalCenterUrl(object.optString("host"));
       info.setPort(object.optString("port"));
-      info.setIcon(object.optString("icon"));
-      info.setStatus(object.optString("status"));
+      info.setMessageUrl(object.optString("icon"));
+      info.setCustomerServiceUrl(object.optString("status"));
       info.setRegion(object.optString("region"));
-      info.setVersion(object.optString("version"));
+      info.setSplashUrl(object.optString("version"));
       info.setNotice(object.optString("notice"));
-      info.setEnabled(object.optBoolean("enabled"));
+      info.setVerticalScreen(object.optBoolean("enabled"));
       return info;
     } catch (JSONException e) {
       e.printStackTrace();

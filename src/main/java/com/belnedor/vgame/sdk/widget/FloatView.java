@@ -250,18 +250,17 @@ public class FloatView extends FrameLayout implements View.OnClickListener, View
         // the menu. onTouch returns false so that click still fires.
         view.setOnTouchListener(this);
         rootLayout.setOnClickListener(this);
-        // Each menu entry is hidden when its ServerInfo field is null or empty: name gates gift,
-        // host gates personal center, icon gates message, status gates customer service.
-        if (TextUtils.isEmpty(config.getName())) {
+        // Each menu entry is hidden when its page address in the config is null or empty.
+        if (TextUtils.isEmpty(config.getGiftUrl())) {
             giftLayout.setVisibility(GONE);
         }
-        if (TextUtils.isEmpty(config.getHost())) {
+        if (TextUtils.isEmpty(config.getPersonalCenterUrl())) {
             personalCenterLayout.setVisibility(GONE);
         }
-        if (TextUtils.isEmpty(config.getIcon())) {
+        if (TextUtils.isEmpty(config.getMessageUrl())) {
             messageLayout.setVisibility(GONE);
         }
-        if (TextUtils.isEmpty(config.getStatus())) {
+        if (TextUtils.isEmpty(config.getCustomerServiceUrl())) {
             serviceLayout.setVisibility(GONE);
         }
         return view;
