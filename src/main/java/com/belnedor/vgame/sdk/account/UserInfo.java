@@ -3,65 +3,65 @@ package com.belnedor.vgame.sdk.account;
 import java.io.Serializable;
 
 /**
- * 用户账号实体类
+ * 支付信息，由 SdkJs.pay 经 PAY_INFO 交给支付界面
  */
 public class UserInfo implements Serializable {
 
-    private int loginType;          //登录类型
-    private String username;        //用户名
-    private String uid;             //用户id
-    private String password;        //密码
-    private String sessionId;       //sessionId
-    private String token;           //token
+    private int amt;                //金额
+    private String ext;             //透传参数
+    private String goodsName;       //商品名称
+    private String goodsId;         //商品id
     private String nickname;        //昵称
-    private int level;              //等级
-    private String extra;           //额外信息
-    private String remark;          //备注
+    private String time;            //时间
+    private String tradeId;         //订单号
+    private int uid;                //用户id
+    private String uri;             //支付页面地址
+    private String sign;            //签名
 
     public UserInfo() {
     }
 
-    public void setLoginType(int loginType) {
-        this.loginType = loginType;
+    public void setAmt(int amt) {
+        this.amt = amt;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
+    public void setExt(String ext) {
+        this.ext = ext;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setGoodsId(String goodsId) {
+        this.goodsId = goodsId;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
+    public void setGoodsName(String goodsName) {
+        this.goodsName = goodsName;
     }
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public String getExtra() {
-        return extra;
+    public void setTradeId(String tradeId) {
+        this.tradeId = tradeId;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setUid(int uid) {
+        this.uid = uid;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
     }
 }

@@ -44,7 +44,7 @@ public class SdkPayActivity extends Activity {
   private void loadPayUrl() {
     titleView.setText(ResourceUtil.getStringResource(activity, "game_sdk_win_pay_check"));
     UserInfo payInfo = (UserInfo) getIntent().getSerializableExtra("PAY_INFO");
-    webView.loadUrl(SdkConfig.baseUrl+payInfo.getExtra());
+    webView.loadUrl(SdkConfig.baseUrl+payInfo.getUri());
   }
 
   /**

@@ -57,23 +57,20 @@ public class SdkJs {
                         String uri = object.getString("uri");
                         String sign = object.getString("sign");
 
-                        // The pay fields travel inside a UserInfo under its own setter names.
-                        // Whoever reads PAY_INFO has to use the matching getters, e.g. amt comes
-                        // back from getLoginType and sign from getRemark.
-                        UserInfo userInfo = new UserInfo();
-                        userInfo.setLoginType(amt);
-                        userInfo.setUsername(ext);
-                        userInfo.setPassword(goodsId);
-                        userInfo.setUid(goodsName);
-                        userInfo.setSessionId(nickname);
-                        userInfo.setToken(time);
-                        userInfo.setNickname(tradeId);
-                        userInfo.setLevel(uid);
-                        userInfo.setExtra(uri);
-                        userInfo.setRemark(sign);
+                        UserInfo payInfo = new UserInfo();
+                        payInfo.setAmt(amt);
+                        payInfo.setExt(ext);
+                        payInfo.setGoodsId(goodsId);
+                        payInfo.setGoodsName(goodsName);
+                        payInfo.setNickname(nickname);
+                        payInfo.setTime(time);
+                        payInfo.setTradeId(tradeId);
+                        payInfo.setUid(uid);
+                        payInfo.setUri(uri);
+                        payInfo.setSign(sign);
 
                         Intent intent = new Intent(activity, SdkPayActivity.class);
-                        intent.putExtra("PAY_INFO", userInfo);
+                        intent.putExtra("PAY_INFO", payInfo);
                         activity.startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
