@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 9 and 11: the float button, its menu and pages, and the lifecycle that drops it. */
+/** The float button, its menu and pages, and the lifecycle that drops it. */
 public class FloatViewJobTest extends SdkTestCase {
 
     private static final String PAGES = "http://h5.gamesdk.example/index.php?ac=";

@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 1, init, and job 8, the game URL. */
+/** Init, and the game URL. */
 public class InitJobTest extends SdkTestCase {
 
     @Test

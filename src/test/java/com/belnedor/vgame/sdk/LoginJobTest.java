@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2, login, with the login dialog's controls and error paths. */
+/** Login, with the login dialog's controls and error paths. */
 public class LoginJobTest extends SdkTestCase {
 
     @Before

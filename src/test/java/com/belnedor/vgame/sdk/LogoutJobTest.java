@@ -16,7 +16,7 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 6, logout from the game and from a page, and job 7, change password from a page. */
+/** Logout from the game and from a page, and change password from a page. */
 public class LogoutJobTest extends SdkTestCase {
 
     private String name;

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 10: SDK.pay on the game's page opens the pay screen, and its links and completion. */
+/** SDK.pay on the game's page opens the pay screen, and its links and completion. */
 public class PayJobTest extends SdkTestCase {
 
     private static final String ORDER = "{\"amt\":600,\"cpTradeId\":\"cp1\",\"ext\":\"\",\"goodsId\":\"g1\","

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 5: quick register, phone register and forgotten password, from the login dialog. */
+/** Quick register, phone register and forgotten password, from the login dialog. */
 public class RegisterJobTest extends SdkTestCase {
 
     @Before

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules that every job rests on: signing, the HTTP client, reply parsing, stored accounts, the channel. */
+/** The rules that the SDK rests on: signing, the HTTP client, reply parsing, stored accounts, the channel. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRulesTest {
 
