@@ -116,11 +116,11 @@ public class SdkPayActivity extends Activity {
     // 不限制app缓存大小
     settings.setAppCacheMaxSize(Long.MAX_VALUE);
     // 设置app缓存路径
-    settings.setAppCachePath(getDir("appcache", 0).getPath());
+    settings.setAppCachePath(getDir("appcache", MODE_PRIVATE).getPath());
     // 设置数据库路径
-    settings.setDatabasePath(getDir("databases", 0).getPath());
+    settings.setDatabasePath(getDir("databases", MODE_PRIVATE).getPath());
     // 设置地理定位数据库路径
-    settings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+    settings.setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
     // 开启插件支持
     settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
   }

@@ -42,7 +42,7 @@ public class SdkJs {
             @Override
             public void run() {
                 try {
-                    String str = new String(Base64.decode(data, android.util.Base64.DEFAULT), "utf-8");
+                    String str = new String(Base64.decode(data, Base64.DEFAULT), "utf-8");
                     try {
                         JSONObject object = new JSONObject(str);
                         int amt = object.getInt("amt");
