@@ -93,13 +93,13 @@ public class FloatView extends FrameLayout implements View.OnClickListener, View
                     // A negative margin of half the logo width pushes half the icon past the
                     // docked edge; e.g. a 120px logo gets -60. ACTION_DOWN resets both margins to
                     // 0.
-                    FrameLayout.LayoutParams tvLogoLp = (FrameLayout.LayoutParams) logoView.getLayoutParams();
+                    FrameLayout.LayoutParams logoLayoutParams = (FrameLayout.LayoutParams) logoView.getLayoutParams();
                     if (atRightEdge) {
-                        tvLogoLp.rightMargin = -logoView.getWidth() / 2;
+                        logoLayoutParams.rightMargin = -logoView.getWidth() / 2;
                     } else {
-                        tvLogoLp.leftMargin = -(logoView.getWidth() / 2);
+                        logoLayoutParams.leftMargin = -(logoView.getWidth() / 2);
                     }
-                    logoView.setLayoutParams(tvLogoLp);
+                    logoView.setLayoutParams(logoLayoutParams);
                     layoutParams.alpha = 1.0f;
                     windowManager.updateViewLayout(FloatView.this, layoutParams);
                     onDockChanged(atRightEdge);
@@ -287,10 +287,10 @@ public class FloatView extends FrameLayout implements View.OnClickListener, View
                 dragged = false;
 
                 // Undoes the half-hidden dock so the whole logo shows while touched.
-                FrameLayout.LayoutParams tvLogoLp = (FrameLayout.LayoutParams) logoView.getLayoutParams();
-                tvLogoLp.leftMargin = 0;
-                tvLogoLp.rightMargin = 0;
-                logoView.setLayoutParams(tvLogoLp);
+                FrameLayout.LayoutParams logoLayoutParams = (FrameLayout.LayoutParams) logoView.getLayoutParams();
+                logoLayoutParams.leftMargin = 0;
+                logoLayoutParams.rightMargin = 0;
+                logoView.setLayoutParams(logoLayoutParams);
                 break;
             // 手指释放的时刻
             case MotionEvent.ACTION_UP:
