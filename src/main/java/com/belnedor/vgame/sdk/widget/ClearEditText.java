@@ -62,10 +62,10 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
     public boolean onTouchEvent(MotionEvent event) {
         if (getCompoundDrawables()[2] != null) { // 如果尾部Drawable不为空
             if (event.getAction() == MotionEvent.ACTION_UP) { // 手指抬起时
-                boolean isInnerWidth = event.getX() > (getWidth() - getPaddingRight() - clearDrawable
+                boolean rightOfIconLeftEdge = event.getX() > (getWidth() - getPaddingRight() - clearDrawable
                         .getIntrinsicWidth()); // 在删除图标左边界的右侧
-                boolean isInnerWidth2 = event.getX() < (getWidth() - getPaddingRight()); // 在删除图标右边界的左侧
-                if (isInnerWidth && isInnerWidth2) {
+                boolean leftOfIconRightEdge = event.getX() < (getWidth() - getPaddingRight()); // 在删除图标右边界的左侧
+                if (rightOfIconLeftEdge && leftOfIconRightEdge) {
                     this.setText("");// 清空EditText
                 }
             }
