@@ -34,7 +34,7 @@ public class HttpClient {
       public void handleMessage(Message msg) {
           if(msg.obj instanceof ResponseHolder){
               ResponseHolder holder = (ResponseHolder)msg.obj;
-              ResultCallback cb = (ResultCallback)holder.data;
+              ResultCallback cb = (ResultCallback)holder.callback;
               if(holder.code == 1){
                   String json = holder.message;
                   cb.onMessage(appContext,json);
@@ -103,7 +103,7 @@ public class HttpClient {
       public void onResponse(Call call, Response response) throws IOException {
         String json = response.body().string();
         ResponseHolder holder = new ResponseHolder();
-        holder.data=callback;
+        holder.callback=callback;
         holder.message=json;
         holder.code=1;
         Message m = Message.obtain();

@@ -1,7 +1,7 @@
 package com.belnedor.vgame.sdk.net;
 
 public class ResponseHolder {
-    public Object data;
+    public Object callback;
     public int code;
     public String message;
 }
