@@ -159,14 +159,10 @@ public class FloatView extends FrameLayout implements View.OnClickListener, View
         addView(inflateLayout(activity));
 
         // hide() posts MSG_DOCK while dockPending is still false, so that message does nothing.
-        try {
-            windowManager.addView(this, layoutParams);
-            timer = new Timer();
-            hide();
-        } catch (Exception ae) {
-            // 窗口未能添加时交给调用方，不留下无法使用的悬浮窗
-            throw ae;
-        }
+        // A failed add throws to the caller, so no unusable button is kept.
+        windowManager.addView(this, layoutParams);
+        timer = new Timer();
+        hide();
     }
 
     /**
